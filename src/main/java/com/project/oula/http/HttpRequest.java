@@ -457,8 +457,10 @@ public abstract class HttpRequest {
         }
         length = resultPrint.length() / 4000;
         for (int i = 0; i < length; i++) {
+            LogUtil.i(resultPrint.substring(sub, sub + 4000));
             sub += 4000;
         }
+        LogUtil.i(resultPrint.substring(sub));
     }
 
     public static Map<String, Object> parseJsonMap(String jsonStr) {
