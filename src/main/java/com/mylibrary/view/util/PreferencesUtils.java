@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * The app's own store: every value is a string in one SharedPreferences file.
  */
 public class PreferencesUtils {
-    private static final String PREFERENCE_NAME = "oula";
+    public static final String PREFERENCE_NAME = "oula";
 
     public static final String TOKEN = "token";
     public static final String MERID = "merId";
