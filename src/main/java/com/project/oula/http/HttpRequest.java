@@ -52,14 +52,14 @@ public abstract class HttpRequest {
 
     public HttpRequest(Context context) {
         this.context = context;
-        if (!Utils.isNetInfo(context)) {
-            return;
-        }
         versionName = Utils.getVersionName(context);
         if (requestQueue == null) {
             requestQueue = VolleyTool.getInstance(context).getmRequestQueue();
         }
         sp = context.getSharedPreferences("self", Context.MODE_PRIVATE);
+        if (!Utils.isNetInfo(context)) {
+            return;
+        }
         packageName = context.getPackageName();
         try {
             versionName = context.getPackageManager().getPackageInfo(packageName, 0).versionName;
@@ -171,7 +171,7 @@ public abstract class HttpRequest {
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     context.startActivity(intent);
 
-                                } else if (mapdata.get("respCode").toString().equals("005")) {
+                                } else if (mapdata.get("respCode").toString().equals("005") && mapdata.get("respDesc") != null) {
                                     showToasts(mapdata.get("respDesc").toString());
                                 } else if (mapdata.get("respDesc") != null) {
                                     showToasts(mapdata.get("respDesc").toString());
@@ -185,6 +185,7 @@ public abstract class HttpRequest {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        HttpRequest.this.onErrorResponse();
                     }
                 } else {
                     HttpRequest.this.onResponse(null);
@@ -285,7 +286,7 @@ public abstract class HttpRequest {
                                             context.startActivity(intent);
 
                                         } else if (mapdata.get("respCode").toString().equals("005")) {
-                                            if (!mapdata.get("respDesc").toString().equals("未开通商户")) {
+                                            if (mapdata.get("respDesc") != null && !mapdata.get("respDesc").toString().equals("未开通商户")) {
                                                 showToasts(mapdata.get("respDesc").toString());
                                             }
                                         } else if (mapdata.get("respCode").toString().equals("007")
@@ -308,6 +309,7 @@ public abstract class HttpRequest {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                HttpRequest.this.onErrorResponse();
                             }
                         } else {
                             HttpRequest.this.onResponse(null);
@@ -403,6 +405,7 @@ public abstract class HttpRequest {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                HttpRequest.this.onErrorResponse();
                             }
                         } else {
                             HttpRequest.this.onResponse(null);
