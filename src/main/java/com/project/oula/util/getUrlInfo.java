@@ -185,7 +185,7 @@ public class getUrlInfo{
 
 			@Override
 			public void onErrorResponse() {
-				// Runs only when the request itself fails. A reply with a non-"000" code goes
+				// Runs when the request fails or its reply can't be read. A reply with a non-"000" code goes
 				// through onResponse instead and shows nothing.
 				Utils.showToast(mActivity,mActivity.getResources().getString(R.string.error_prompt));
 			}
