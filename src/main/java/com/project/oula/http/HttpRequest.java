@@ -91,19 +91,19 @@ public abstract class HttpRequest {
         }
     }
 
-    public void postToken(String url, JSONObject jsonObject, String toke) {
+    public void postToken(String url, JSONObject jsonObject, String token) {
         try {
 
-            post(url, jsonObject, null, toke);
+            post(url, jsonObject, null, token);
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
     }
 
-    public void postTokenWithoutMsg(String url, JSONObject jsonObject, String toke) {
+    public void postTokenWithoutMsg(String url, JSONObject jsonObject, String token) {
         try {
-            postWithoutMsg(url, jsonObject, null, toke);
+            postWithoutMsg(url, jsonObject, null, token);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -136,13 +136,13 @@ public abstract class HttpRequest {
         }
         LogUtil.i("jsonObject是多少***", "" + setUtf(jsonObject.toString()));
         String encryptAsDoNet = DESutil.EncryptAsDoNet(URLEncoder.encode(jsonObject.toString(), "utf-8"), keys);
-        JSONObject localAjaxParams = new JSONObject();
+        JSONObject requestBody = new JSONObject();
         try {
-            localAjaxParams.put("flypayContent", encryptAsDoNet);
+            requestBody.put("flypayContent", encryptAsDoNet);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, url, localAjaxParams, new Response.Listener<JSONObject>() {
+        JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, url, requestBody, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -152,8 +152,8 @@ public abstract class HttpRequest {
                     try {
                         Map<String, Object> maps = parseJsonMap(setUtf(json));
                         if (maps.containsKey("flypayContent")) {
-                            String newdjson = maps.get("flypayContent").toString();
-                            String decryptDoNet = DESutil.DecryptDoNet(newdjson, keys);
+                            String encryptedContent = maps.get("flypayContent").toString();
+                            String decryptDoNet = DESutil.DecryptDoNet(encryptedContent, keys);
                             Map<String, Object> mapdata = parseJsonMap(getUtf(decryptDoNet));
                             Utils.getUrlResponse(url);
                             LogUtil.i(url + "        response是多少***", mapdata.toString());
@@ -249,13 +249,13 @@ public abstract class HttpRequest {
         LogUtil.i("jsonObject是多少***", "" + jsonObject.toString());
         String encryptAsDoNet = DESutil
                 .EncryptAsDoNet(URLEncoder.encode(jsonObject.toString(), "utf-8"), keys);
-        JSONObject localAjaxParams = new JSONObject();
+        JSONObject requestBody = new JSONObject();
         try {
-            localAjaxParams.put("flypayContent", encryptAsDoNet);
+            requestBody.put("flypayContent", encryptAsDoNet);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, url, localAjaxParams,
+        JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, url, requestBody,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -266,8 +266,8 @@ public abstract class HttpRequest {
                             try {
                                 Map<String, Object> maps = parseJsonMap(setUtf(json));
                                 if (maps.containsKey("flypayContent")) {
-                                    String newdjson = maps.get("flypayContent").toString();
-                                    String decryptDoNet = DESutil.DecryptDoNet(newdjson, keys);
+                                    String encryptedContent = maps.get("flypayContent").toString();
+                                    String decryptDoNet = DESutil.DecryptDoNet(encryptedContent, keys);
                                     Map<String, Object> mapdata = parseJsonMap(getUtf(decryptDoNet));
                                     Utils.getUrlResponse(url);
                                     LogUtil.i(url + "        response是多少***", mapdata.toString());
@@ -372,13 +372,13 @@ public abstract class HttpRequest {
         }
         LogUtil.i("jsonObject是多少***", "" + jsonObject.toString());
         String encryptAsDoNet = DESutil.EncryptAsDoNet(URLEncoder.encode(jsonObject.toString(), "utf-8"), keys);
-        JSONObject localAjaxParams = new JSONObject();
+        JSONObject requestBody = new JSONObject();
         try {
-            localAjaxParams.put("flypayContent", encryptAsDoNet);
+            requestBody.put("flypayContent", encryptAsDoNet);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, url, localAjaxParams,
+        JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, url, requestBody,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -389,8 +389,8 @@ public abstract class HttpRequest {
                             try {
                                 Map<String, Object> maps = parseJsonMap(setUtf(json));
                                 if (maps.containsKey("flypayContent")) {
-                                    String newdjson = maps.get("flypayContent").toString();
-                                    String decryptDoNet = DESutil.DecryptDoNet(newdjson, keys);
+                                    String encryptedContent = maps.get("flypayContent").toString();
+                                    String decryptDoNet = DESutil.DecryptDoNet(encryptedContent, keys);
                                     Map<String, Object> mapdata = parseJsonMap(getUtf(decryptDoNet));
                                     Utils.getUrlResponse(url);
                                     LogUtil.i(url + "        response是多少***", mapdata.toString());
@@ -500,8 +500,8 @@ public abstract class HttpRequest {
     /**
      * toast提示语
      */
-    public void showToasts(String conetnt) {
-        Toast.makeText(context, conetnt, Toast.LENGTH_SHORT).show();
+    public void showToasts(String content) {
+        Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
     }
 
 }
