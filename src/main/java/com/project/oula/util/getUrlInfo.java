@@ -70,8 +70,7 @@ public class getUrlInfo{
 						PreferencesUtils.putString(mActivity, PreferencesUtils.TOTALAVLAMT, mapdata.get("totalavlAmt").toString());
 					}
 					if(mapdata.containsKey("isProtocol") && mapdata.get("isProtocol")!=null){
-						String ip = mapdata.get("isProtocol").toString();
-						PreferencesUtils.putString(mActivity, PreferencesUtils.ISPROTOCOL, ip);
+						PreferencesUtils.putString(mActivity, PreferencesUtils.ISPROTOCOL, mapdata.get("isProtocol").toString());
 					}
 					// Response keys are matched exactly, including case. This one starts
 					// upper-case and QRCode is all caps, unlike the other keys.
